@@ -133,7 +133,7 @@ public class AppLogUtils {
 
     protected void onEventV3Bundle(String paramString, Bundle paramBundle){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
-            AppLogNewUtils.onEventV3Bundle("event", paramBundle);
+            AppLogNewUtils.onEventV3Bundle(paramString, paramBundle);
         }
     }
 
