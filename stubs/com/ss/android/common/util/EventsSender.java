@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ByteDance AppLog SDK's EventsSender: logs the host and the switch it is given
- * (tag "EventsSender") and sends nothing to that host.
+ * Stand-in for the ByteDance AppLog SDK's EventsSender: keeps the host it is given and logs it and
+ * the switch (tag "EventsSender"); it sends nothing to that host.
  */
 package com.ss.android.common.util;
 
@@ -10,11 +10,14 @@ public class EventsSender {
     private static final String TAG = "EventsSender";
     private static final EventsSender INSTANCE = new EventsSender();
 
+    private String host;
+
     public static EventsSender inst() {
         return INSTANCE;
     }
 
     public void setHost(String host) {
+        this.host = host;
         Log.i(TAG, "setHost " + host);
     }
 
