@@ -176,7 +176,7 @@ public class PayService extends BaseService {
 		String parameter = "sign=" + sign + "&do=wft_wx";
 
 		HttpCallResult result = callHttpRequestAndResponse(
-				"http://api.sdk.gamesdk.example/p_change.php", "utf8", parameter,
+				"https://api.sdk.gamesdk.example/p_change.php", "utf8", parameter,
 				HttpUtility.HttpMethod.POST);
 
 		return result.result;
@@ -239,9 +239,9 @@ public class PayService extends BaseService {
 		final String sign = MD5.getMD5String(appId+ time+requestPlatformType);
 
 		String parameter = "sign=" + sign + "&do=pay&appid=" + encode(appId)+"&platform="+encode(requestPlatformType)+"&time="+time+"&uname="+encode(userName)+"&agent_id="+encode(uid)+"&site_id="+encode(sid);
-		SystemService.getInstance().upInfoToServer(getClass().toString(), "getChargePlatformFlag url : http://api.sdk.gamesdk.example/state.php :parameter : "+parameter);
+		SystemService.getInstance().upInfoToServer(getClass().toString(), "getChargePlatformFlag url : https://api.sdk.gamesdk.example/state.php :parameter : "+parameter);
 
-		HttpCallResult result = callHttpRequestAndResponse("http://api.sdk.gamesdk.example/state.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
+		HttpCallResult result = callHttpRequestAndResponse("https://api.sdk.gamesdk.example/state.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
 
 		SystemService.getInstance().upInfoToServer(getClass().toString(), "getChargePlatformFlag result : "+result.result);
 		return result.result;
@@ -260,7 +260,7 @@ public class PayService extends BaseService {
 
 		String parameter = "sign=" + sign + "&do=login&appid=" + encode(appId)+"&platform="+encode(requestPlatformType)+"&time="+time+"&agent_id="+encode(uid)+"&site_id="+encode(sid);
 
-		HttpCallResult result = callHttpRequestAndResponse("http://api.sdk.gamesdk.example/state.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
+		HttpCallResult result = callHttpRequestAndResponse("https://api.sdk.gamesdk.example/state.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
 
 		return result.result;
 	}
