@@ -106,8 +106,7 @@ public class GameServer {
             String platform = request.get("platform");
             return MD5.getMD5String(appid + time + platform).equals(request.get("sign")) ? platform : refuse(WRONG_SIGN);
         }
-        String format = appid == null ? SIGN_FORMAT : String.format(SIGN_FORMAT, appid);
-        if (!MD5.getMD5String(format + time).equals(request.get("sign"))) {
+        if (!MD5.getMD5String(String.format(SIGN_FORMAT, appid) + time).equals(request.get("sign"))) {
             return refuse(WRONG_SIGN);
         }
         if (path.endsWith("/api/sdk_v4/index.php")) {

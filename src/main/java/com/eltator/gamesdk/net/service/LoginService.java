@@ -241,12 +241,13 @@ public class LoginService extends BaseService {
 	 */
 	public int bindMail(String uname, String pwd, String email)
 			throws Exception {
+		final String appid = TwBaseInfo.gAppId;
 		long time = System.currentTimeMillis();
-		final String sign = MD5.getMD5String(SIGN_FORMAT + time);
+		final String sign = MD5.getMD5String(String.format(SIGN_FORMAT, appid) + time);
 
 		final String parameter = "sign=" + sign + "&time=" + time
 				+ "&do=bindemail&uname=" + encode(uname) + "&pwd=" + encode(pwd) + "&email="
-				+ encode(email);
+				+ encode(email) + "&appid=" + encode(appid);
 
 		// 访问网络
 		int httpResult;

@@ -6,6 +6,7 @@ import com.eltator.gamesdk.net.model.AlipayOrderResult;
 import com.eltator.gamesdk.net.model.HeepayInfo;
 import com.eltator.gamesdk.net.net.HttpCallResult;
 import com.eltator.gamesdk.net.net.HttpUtility;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.net.utilss.MD5;
 import com.eltator.gamesdk.net.utilss.json.JsonUtility;
 import com.eltator.gamesdk.net.utilss.reflection.ReflectionUtils;
@@ -111,11 +112,12 @@ public class PayService extends BaseService {
 	 */
 	public int getPayResult(String orderId) throws Exception {
 
+		final String appid = TwBaseInfo.gAppId;
 		long time = System.currentTimeMillis();
-		final String sign = MD5.getMD5String(SIGN_FORMAT + time);
+		final String sign = MD5.getMD5String(String.format(SIGN_FORMAT, appid) + time);
 
 		final String parameter = "sign=" + sign + "&time=" + time
-				+ "&do=getorderresult&orderid=" + encode(orderId);
+				+ "&do=getorderresult&orderid=" + encode(orderId) + "&appid=" + encode(appid);
 
 		HttpCallResult result = callHttpRequestAndResponse(
 				"https://apisdk.gamesdk.example/passport.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
