@@ -40,8 +40,8 @@ public class GDTActionUtils {
         PackageManager localPackageManager = paramContext.getPackageManager();
         try
         {
-            // 128 is PackageManager.GET_META_DATA. Without this flag, metaData comes back null.
-            Bundle localBundle = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 128).metaData;
+            // Without GET_META_DATA, metaData comes back null.
+            Bundle localBundle = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (localBundle != null)
                 str = str + localBundle.get(paramString);
         }
@@ -65,7 +65,7 @@ public class GDTActionUtils {
             Log.i("eltator", "GDTActionUtils------appSecretKey loaded");
 
             GDTAction.init(paramContext, serActionSetID, appSecretKey);
-            Log.i("eltator", "GDTActionUtils"+"  init");
+            Log.i("eltator", "GDTActionUtils  init");
         }
     }
 
@@ -86,7 +86,7 @@ public class GDTActionUtils {
     public static void startApp(){
         if(isOpenGDTAction){
             GDTAction.logAction("START_APP");
-            Log.i("eltator", "GDTActionUtils" + "  startApp");
+            Log.i("eltator", "GDTActionUtils  startApp");
         }
     }
 }
