@@ -32,27 +32,27 @@ public class AppLogUtils {
     private static boolean isAppLog = false;
     private static boolean isDebug = false;
 
-    public static void init(Context paramContext){
-        isAppLog = TWHttpUtils.getBooleanFromMateData(paramContext,ELTATOR_APPLOG);
+    public static void init(Context context){
+        isAppLog = TWHttpUtils.getBooleanFromMateData(context,ELTATOR_APPLOG);
         Log.i("eltator", "isAppLog=" +isAppLog);
         if(isAppLog){
             // A missing or zero ELTATOR_CHANNELID becomes channel "67", while a value of 12 becomes
             // "12". The number is turned into a string because setChannel takes the string form.
-            String channel = (TWHttpUtils.getIntFromMateData(paramContext, "ELTATOR_CHANNELID") == 0 ? 67 : TWHttpUtils.getIntFromMateData(paramContext, "ELTATOR_CHANNELID")) + "";
-            TeaConfig config = TeaConfigBuilder.create(paramContext)
+            String channel = (TWHttpUtils.getIntFromMateData(context, "ELTATOR_CHANNELID") == 0 ? 67 : TWHttpUtils.getIntFromMateData(context, "ELTATOR_CHANNELID")) + "";
+            TeaConfig config = TeaConfigBuilder.create(context)
                     //App Name，APP标识
-                    .setAppName(CommonFunctionUtils.getAppName(paramContext))
+                    .setAppName(CommonFunctionUtils.getAppName(context))
                     //应用程序安装的渠道，未配置时为 67
                     .setChannel(channel)
                     //appid
-                    .setAid(TWHttpUtils.getIntFromMateData(paramContext, "ELTATOR_JRTT_APPIID"))
+                    .setAid(TWHttpUtils.getIntFromMateData(context, "ELTATOR_JRTT_APPIID"))
                     .createTeaConfig();
             // TeaAgent must be initialised with this config before onResume, onPause or any event
             // is forwarded to it.
             TeaAgent.init(config);
             // This is read only when logging is enabled. With ELTATOR_APPLOG off, isDebug keeps its
             // earlier value, which is false unless setDebug already ran.
-            isDebug =  TWHttpUtils.getBooleanFromMateData(paramContext,ELTATOR_JRTTAPPLOG_DEBUG);
+            isDebug =  TWHttpUtils.getBooleanFromMateData(context,ELTATOR_JRTTAPPLOG_DEBUG);
             Log.i("eltator", "AppLogUtils: init succ");
             // Debug mode is only ever switched on here. Nothing in this class switches it off
             // again.
@@ -66,24 +66,24 @@ public class AppLogUtils {
      * Pause and resume use the same channel check as the events, so for any other channel no
      * session tracking reaches TeaAgent.
      */
-    public static void onPause(Context paramContext){
+    public static void onPause(Context context){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
             Log.i("eltator", "AppLogUtils: onPause");
-            TeaAgent.onPause(paramContext);
+            TeaAgent.onPause(context);
         }
     }
 
-    public static void onResume(Context paramContext){
+    public static void onResume(Context context){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
             Log.i("eltator", "AppLogUtils: onResume");
-            TeaAgent.onResume(paramContext);
+            TeaAgent.onResume(context);
         }
     }
 
-    public static void setCheckout(String extra1, String extra2, String extra3, int itemCount, boolean success, String orederID, String groupID, boolean reInit){
+    public static void setCheckout(String extra1, String extra2, String extra3, int itemCount, boolean success, String orderID, String groupID, boolean reInit){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
             Log.i("eltator", "AppLogUtils setCheckout");
-            EventUtils.setCheckout(extra1, extra2, extra3, itemCount, success, orederID, groupID, reInit);
+            EventUtils.setCheckout(extra1, extra2, extra3, itemCount, success, orderID, groupID, reInit);
         }
     }
 
@@ -91,8 +91,8 @@ public class AppLogUtils {
      * This reads the same debug flag as init, but it ignores ELTATOR_APPLOG and the channel check.
      * It configures only EventsSender and never touches TeaAgent.
      */
-    public static void setDebug(Context paramContext){
-        isDebug = TWHttpUtils.getBooleanFromMateData(paramContext,ELTATOR_JRTTAPPLOG_DEBUG);
+    public static void setDebug(Context context){
+        isDebug = TWHttpUtils.getBooleanFromMateData(context,ELTATOR_JRTTAPPLOG_DEBUG);
         Log.i("eltator", "ELTATOR_JRTTAPPLOG_DEBUG = " + isDebug);
         if (isDebug){
             EventsSender.inst().setHost("192.168.6.157:10304");
@@ -125,15 +125,15 @@ public class AppLogUtils {
      * These instance methods read the static flags, so every instance sees whatever state the
      * static init set.
      */
-    protected void onEventV3(String paramString, JSONObject paramJSONObject){
+    protected void onEventV3(String eventName, JSONObject params){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
-            AppLogNewUtils.onEventV3(paramString, paramJSONObject);
+            AppLogNewUtils.onEventV3(eventName, params);
         }
     }
 
-    protected void onEventV3Bundle(String paramString, Bundle paramBundle){
+    protected void onEventV3Bundle(String eventName, Bundle params){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
-            AppLogNewUtils.onEventV3Bundle(paramString, paramBundle);
+            AppLogNewUtils.onEventV3Bundle(eventName, params);
         }
     }
 
@@ -143,21 +143,21 @@ public class AppLogUtils {
         }
     }
 
-    protected void setAccessPaymentChannel(String paramString, boolean reInit){
+    protected void setAccessPaymentChannel(String paymentChannel, boolean reInit){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
-            EventUtils.setAccessPaymentChannel(paramString, reInit);
+            EventUtils.setAccessPaymentChannel(paymentChannel, reInit);
         }
     }
 
-    protected void setAddCart(String uniqueId, String paramString, String extra1, int extra2, boolean reInit){
+    protected void setAddCart(String uniqueId, String contentType, String extra1, int extra2, boolean reInit){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
-            EventUtils.setAddCart(uniqueId, paramString, extra1, extra2, reInit);
+            EventUtils.setAddCart(uniqueId, contentType, extra1, extra2, reInit);
         }
     }
 
-    protected void setHeaderInfo(Context paramContext, Map paramMap){
+    protected void setHeaderInfo(Context context, Map headerInfo){
         if(TwBaseInfo.gChannelId.equals("1") && isAppLog){
-            TeaAgent.setHeaderInfo(paramMap);
+            TeaAgent.setHeaderInfo(headerInfo);
         }
     }
 

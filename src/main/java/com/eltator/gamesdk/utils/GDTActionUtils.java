@@ -34,37 +34,37 @@ public class GDTActionUtils {
      * Otherwise it returns the value as a string, so an integer 123 gives "123". If the lookup
      * throws, it returns "1000".
      */
-    public static String getStringFromMateData(Context paramContext, String paramString)
+    public static String getStringFromMateData(Context context, String key)
     {
-        String str = "";
-        PackageManager localPackageManager = paramContext.getPackageManager();
+        String value = "";
+        PackageManager packageManager = context.getPackageManager();
         try
         {
             // Without GET_META_DATA, metaData comes back null.
-            Bundle localBundle = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if (localBundle != null)
-                str = str + localBundle.get(paramString);
+            Bundle bundle = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (bundle != null)
+                value = value + bundle.get(key);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            str = "1000";
+            value = "1000";
         }
-        return str;
+        return value;
     }
 
-    public static void init(Context paramContext){
-        isOpenGDTAction = TWHttpUtils.getBooleanFromMateData(paramContext, ISGDTACTION);
+    public static void init(Context context){
+        isOpenGDTAction = TWHttpUtils.getBooleanFromMateData(context, ISGDTACTION);
         Log.i("eltator", "isOpenGDTAction=" +isOpenGDTAction);
 
         // Both IDs are read only when GDTAction is enabled. Otherwise serActionSetID and
         // appSecretKey stay null.
         if(isOpenGDTAction){
-            serActionSetID = getStringFromMateData(paramContext, GDTSERACTIONSETID);
-            appSecretKey = getStringFromMateData(paramContext, GDTAPPSECRETKEY);
+            serActionSetID = getStringFromMateData(context, GDTSERACTIONSETID);
+            appSecretKey = getStringFromMateData(context, GDTAPPSECRETKEY);
             Log.i("eltator", "GDTActionUtils-----serActionSetID="+serActionSetID);
             Log.i("eltator", "GDTActionUtils------appSecretKey loaded");
 
-            GDTAction.init(paramContext, serActionSetID, appSecretKey);
+            GDTAction.init(context, serActionSetID, appSecretKey);
             Log.i("eltator", "GDTActionUtils  init");
         }
     }

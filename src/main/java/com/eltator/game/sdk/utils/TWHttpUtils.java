@@ -10,20 +10,20 @@ import android.os.Bundle;
  */
 public class TWHttpUtils {
 
-    public static boolean getBooleanFromMateData(Context paramContext, String paramString) {
-        Bundle localBundle = getMetaData(paramContext);
-        return localBundle != null && localBundle.getBoolean(paramString);
+    public static boolean getBooleanFromMateData(Context context, String key) {
+        Bundle bundle = getMetaData(context);
+        return bundle != null && bundle.getBoolean(key);
     }
 
-    public static int getIntFromMateData(Context paramContext, String paramString) {
-        Bundle localBundle = getMetaData(paramContext);
-        return localBundle == null ? 0 : localBundle.getInt(paramString);
+    public static int getIntFromMateData(Context context, String key) {
+        Bundle bundle = getMetaData(context);
+        return bundle == null ? 0 : bundle.getInt(key);
     }
 
-    private static Bundle getMetaData(Context paramContext) {
+    private static Bundle getMetaData(Context context) {
         try {
-            return paramContext.getPackageManager().getApplicationInfo(
-                    paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
