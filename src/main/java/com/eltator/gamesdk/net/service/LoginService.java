@@ -75,8 +75,6 @@ public class LoginService extends BaseService {
 					Log.i("gamesdk", "phoneloginparams : " + parameter);
 
 					// 访问网络
-					LoginReturn httpResult;
-
 					HttpCallResult result = callHttpRequestAndResponse(
 							PASSPORT_URL, "utf8", parameter,
 							HttpUtility.HttpMethod.POST);
@@ -84,13 +82,11 @@ public class LoginService extends BaseService {
 					Log.i("gamesdk", "result.result : " + result.result);
 					transformsException(result);
 
-					httpResult = (LoginReturn) JsonUtility
+					message.obj = JsonUtility
 							.createStrongObjectFromJSON(
 									ReflectionUtils
 											.discoverType(LoginReturn.class),
 									result.result);
-
-					message.obj = httpResult;
 					message.what = 10030;
 
 				} catch (Exception e) {
@@ -196,18 +192,16 @@ public class LoginService extends BaseService {
 			public void run() {
 				// 访问网络
 				Message msg = handler.obtainMessage();
-				CommenHttpResult httpResult = null;
 				HttpCallResult result = callHttpRequestAndResponse(
 						PASSPORT_URL, "utf8", parameter,
 						HttpUtility.HttpMethod.POST);
 
 				Log.i("gamesdk", "result.result : " + result.result);
 				try {
-					httpResult = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+					msg.obj = JsonUtility.createStrongObjectFromJSON(
 							ReflectionUtils
 									.discoverType(CommenHttpResult.class),
 							result.result);
-					msg.obj = httpResult;
 					msg.what = 10029;
 				} catch (Exception e) {
 					((Activity) TwBaseInfo.gContext).runOnUiThread(new Runnable() {
@@ -250,13 +244,11 @@ public class LoginService extends BaseService {
 				+ encode(email) + "&appid=" + encode(appid);
 
 		// 访问网络
-		int httpResult;
 		HttpCallResult result = callHttpRequestAndResponse(
 				PASSPORT_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
 		transformsException(result);
 
-		httpResult = Integer.parseInt(result.result);
-		return httpResult;
+		return Integer.parseInt(result.result);
 	}
 
 	/**
@@ -393,15 +385,12 @@ public class LoginService extends BaseService {
 				+ encode(phone) + "&appid=" + encode(appid) + "&os=android";
 
 		// 访问网络
-		CommenHttpResult httpResult;
 		HttpCallResult result = callHttpRequestAndResponse(
 				PASSPORT_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
 		transformsException(result);
-		httpResult = (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
+		return (CommenHttpResult) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(CommenHttpResult.class),
 				result.result);
-
-		return httpResult;
 	}
 
 	/**
@@ -534,14 +523,12 @@ public class LoginService extends BaseService {
 				+ parameter.replace("&pwd=" + encode(pwd) + "&code=", "&pwd=***&code="));
 
 		// 访问网络
-		RegisterModel httpResult;
 		HttpCallResult result = callHttpRequestAndResponse(
 				PASSPORT_URL, "utf8", parameter, HttpUtility.HttpMethod.POST);
 		transformsException(result);
-		httpResult = (RegisterModel) JsonUtility.createStrongObjectFromJSON(
+		return (RegisterModel) JsonUtility.createStrongObjectFromJSON(
 				ReflectionUtils.discoverType(RegisterModel.class),
 				result.result);
-		return httpResult;
 
 	}
 

@@ -94,12 +94,10 @@ public class PayService extends BaseService {
 		HttpCallResult result = callHttpRequestAndResponse(
 				"https://pay.gamesdk.example/api/sdk_v4/index.php", "utf8",
 				parameter, HttpUtility.HttpMethod.POST);
-		AlipayOrderResult httpResult = null;
 		transformsException(result);
-		httpResult = (AlipayOrderResult) JsonUtility
+		return (AlipayOrderResult) JsonUtility
 				.createStrongObjectFromJSON(ReflectionUtils
 						.discoverType(AlipayOrderResult.class), result.result);
-		return httpResult;
 
 	}
 
@@ -154,12 +152,10 @@ public class PayService extends BaseService {
 		HttpCallResult result = callHttpRequestAndResponse(
 				"https://pay.gamesdk.example/api/sdk_v4/index.php", "utf8",
 				parameter, HttpUtility.HttpMethod.POST);
-		AlipayOrderResult httpResult = null;
 		transformsException(result);
-		httpResult = (AlipayOrderResult) JsonUtility
+		return (AlipayOrderResult) JsonUtility
 				.createStrongObjectFromJSON(ReflectionUtils
 						.discoverType(AlipayOrderResult.class), result.result);
-		return httpResult;
 
 	}
 
@@ -221,11 +217,10 @@ public class PayService extends BaseService {
 		Log.i("gamesdk","result.result : "+result.result);
 		Log.i("gamesdk","result.state : "+result.state);
 		transformsException(result);
-		HeepayInfo httpResult = (HeepayInfo) JsonUtility
+		return (HeepayInfo) JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils.discoverType(HeepayInfo.class),
 						result.result);
-		return httpResult;
 
 	}
 
